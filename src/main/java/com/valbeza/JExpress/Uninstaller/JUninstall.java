@@ -143,6 +143,9 @@ public class JUninstall
 
         gc.endRow(textConstraints, createProgressPanel());
 
+        action = new JLabel(" ", SwingConstants.CENTER);
+        gc.addCentered(createLabelPanel(action));
+
         finishedButton = new JButton(getLocalizedString("FinishedButton"));
         finishedButton.setEnabled(false);
 

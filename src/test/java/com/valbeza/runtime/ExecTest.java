@@ -1,13 +1,23 @@
 package com.valbeza.runtime;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valbeza.io.TempFiles;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ExecTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void execCommandReturnsTheExitCode() throws Exception {
@@ -18,5 +28,27 @@ public class ExecTest {
         } finally {
             System.setIn(stdin);
         }
+    }
+
+    @Test
+    public void getCommandArraySplitsOnSpacesKeepsQuotedWordsAndFindsBarePrograms() throws Exception {
+        assertArrayEquals(new String[] {"/bin/sh", "-c", "\"echo  a\"", "'b c'"},
+              Exec.getCommandArray("sh   -c \"echo  a\" 'b c'"));
+        assertArrayEquals(new String[] {"/opt/x/prog"}, Exec.getCommandArray("/opt/x/prog "));
+    }
+
+    @Test
+    public void runCommandRunsInTheGivenFolder() throws Exception {
+        TempFiles.setDefaultDirectory(tmp.newFolder("temp"));
+        File dir = tmp.newFolder("work");
+
+        Exec.runCommand("touch made", dir.getPath());
+
+        assertTrue(new File(dir, "made").exists());
+    }
+
+    @Test
+    public void getCommandOutputReturnsWhatTheProgramPrinted() throws Exception {
+        assertEquals("hello world\n", Exec.getCommandOutput("echo hello world"));
     }
 }

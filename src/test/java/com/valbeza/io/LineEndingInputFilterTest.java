@@ -1,0 +1,45 @@
+package com.valbeza.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+
+public class LineEndingInputFilterTest {
+
+    static String readAll(InputStream in) throws Exception {
+        return new String(in.readAllBytes(), "ISO-8859-1");
+    }
+
+    static InputStream bytes(String s) {
+        return new ByteArrayInputStream(s.getBytes());
+    }
+
+    @Test
+    public void textModeGivesThePlatformLineSeparator() throws Exception {
+        LineEndingInputFilter in = new LineEndingInputFilter(bytes("a\r\nb\nc"));
+        in.setIsText(true);
+
+        String eol = System.getProperty("line.separator");
+        assertEquals("a" + eol + "b" + eol + "c", readAll(in));
+    }
+
+    @Test
+    public void binaryModePassesBytesUnchanged() throws Exception {
+        assertEquals("a\r\nb\n\u00ff", readAll(new LineEndingInputFilter(
+              new ByteArrayInputStream("a\r\nb\n\u00ff".getBytes("ISO-8859-1")))));
+    }
+
+    @Test
+    public void textExtensionsTurnTextModeOnForMatchingNamesOnly() {
+        LineEndingInputFilter.setTextExtensions("*.props .cfg");
+
+        assertTrue(new LineEndingInputFilter("dir/app.cfg", bytes("")).getIsText());
+        assertFalse(new LineEndingInputFilter("dir/appcfg", bytes("")).getIsText());
+        assertFalse(new LineEndingInputFilter("dir/app.jar", bytes("")).getIsText());
+    }
+}

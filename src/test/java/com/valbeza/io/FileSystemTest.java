@@ -37,10 +37,14 @@ public class FileSystemTest {
         File dir = tmp.newFolder("tree");
         new File(dir, "sub/deeper").mkdirs();
         new File(dir, "sub/deeper/f").createNewFile();
+        File outside = tmp.newFolder("outside");
+        new File(outside, "kept").createNewFile();
+        Files.createSymbolicLink(new File(dir, "sub/link").toPath(), outside.toPath());
 
         FileSystem.removeDirectory(dir.getPath());
 
         assertFalse(dir.exists());
+        assertTrue(new File(outside, "kept").exists());
         assertTrue(FileSystem.isRootDirectory(new File("/")));
         assertTrue(FileSystem.isRootDirectory(new File(tmp.getRoot(), "../../../../../..")));
         assertFalse(FileSystem.isRootDirectory(tmp.getRoot()));

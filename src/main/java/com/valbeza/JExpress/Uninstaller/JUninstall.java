@@ -576,7 +576,7 @@ public class JUninstall
         return internalCommand;
     }
 
-    void runInternalCommand(String command, Vector arguments) {
+    void runInternalCommand(String command, Vector arguments) throws Exception {
 
         String param1;
         String param2;
@@ -630,8 +630,11 @@ public class JUninstall
 
             FileInputStream localInStream = new FileInputStream(localManifestFile);
 
-            localManifest = new JarManifest(localInStream);
-            localInStream.close();
+            try {
+                localManifest = new JarManifest(localInStream);
+            } finally {
+                localInStream.close();
+            }
 
             // Stop updating the progress bar while we delete the files in the
             // manifest.
@@ -698,7 +701,7 @@ public class JUninstall
         stopAutoProgress();
     }
 
-    void copyFile(String fromFile, String toFile) {
+    void copyFile(String fromFile, String toFile) throws Exception {
 
         startAutoProgress();
 
@@ -717,6 +720,7 @@ public class JUninstall
                 try {
                     FileSystem.copyFile(fromFile, toFile);
                 } catch (Exception e) {
+                    throw e;
                 }
             }
         }
@@ -724,7 +728,7 @@ public class JUninstall
         stopAutoProgress();
     }
 
-    void overwriteFile(String fromFile, String toFile) {
+    void overwriteFile(String fromFile, String toFile) throws Exception {
 
         startAutoProgress();
 
@@ -745,6 +749,7 @@ public class JUninstall
                 try {
                     FileSystem.copyFile(fromFile, toFile);
                 } catch (Exception e) {
+                    throw e;
                 }
             }
         }
@@ -843,14 +848,14 @@ public class JUninstall
             File f = new File(directory, files[i]);
             if (f.isDirectory()) {
                 String[] subFiles = f.list();
-                if (subFiles.length > 0) {
+                if (subFiles != null && subFiles.length > 0) {
                     deleteEmptyDir(f.getPath());
                 }
                 // The recursive call may already have removed f, so it is checked again before it
                 // is listed.
                 if (f.exists()) { // might have been deleted
                     String[] subDirFiles = f.list();
-                    if (subDirFiles.length <= 0) {
+                    if (subDirFiles != null && subDirFiles.length <= 0) {
                         f.delete();
                     }
                 }
@@ -1226,6 +1231,7 @@ public class JUninstall
             }
 
         } else {
+            ok = false;
             exit();
         }
     }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.Timer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +20,20 @@ import org.junit.rules.TemporaryFolder;
  * Runs the uninstaller as its users do, in a child JVM with -q.
  */
 public class JUninstallTest {
+
+    /** Starts the uninstaller and answers each note it shows, as a user would. */
+    public static class AnsweringUser {
+        public static void main(String[] args) {
+            new Timer(200, e -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        w.dispose();
+                    }
+                }
+            }).start();
+            JUninstall.main(args);
+        }
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -36,13 +54,17 @@ public class JUninstallTest {
     }
 
     int uninstall(String... lines) throws Exception {
-        File instructions = file("uninstall", String.join("\n", lines) + "\n");
-        File home = tmp.newFolder("home");
+        return run(file("uninstall", String.join("\n", lines) + "\n"));
+    }
+
+    int run(File instructions) throws Exception {
+        File home = new File(tmp.getRoot(), "home");
+        home.mkdir();
         Process p = new ProcessBuilder(
               System.getProperty("java.home") + "/bin/java",
               "-Duser.home=" + home,
               "-cp", System.getProperty("java.class.path"),
-              "com.valbeza.JExpress.Uninstaller.JUninstall", "-q", instructions.getPath())
+              AnsweringUser.class.getName(), "-q", instructions.getPath())
               .inheritIO().start();
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
         return p.exitValue();
@@ -105,5 +127,16 @@ public class JUninstallTest {
         assertTrue(exists("app/data/keep.txt"));
         // only the first installdir counts
         assertTrue(exists("other/empty"));
+    }
+
+    @Test
+    public void failuresExitWithMinusOne() throws Exception {
+        String root = tmp.getRoot().getPath();
+        assertEquals(255, run(new File(root, "missing")));
+
+        file("from.txt", "new");
+        new File(root, "adir").mkdir();
+        assertEquals(255, uninstall("overwritefile\t" + root + "/from.txt\t" + root + "/adir"));
+        assertEquals(255, uninstall("copyfile\t" + root + "/from.txt\t" + root + "/no/dir/to.txt"));
     }
 }

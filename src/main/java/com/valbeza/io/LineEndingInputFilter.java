@@ -57,10 +57,14 @@ public class LineEndingInputFilter extends InputStream {
     		int len = 0;
     		int off = initOff;
 			// Text mode copies one byte at a time through read() so each line break is translated.
-			// It stops once available() reports nothing, so it may return fewer than initLen
-			// bytes.
-			while ((available() > 0) && (len < initLen)) {
-				b[off] = (byte)read();
+			// The first byte may wait for the source; after that it stops once available() reports
+			// nothing, so it may return fewer than initLen bytes.
+			while ((len < initLen) && ((len == 0) || (available() > 0))) {
+				int ch = read();
+				if (ch == -1) {
+					break;
+				}
+				b[off] = (byte)ch;
 				len += 1;
 				off += 1;
 			}
@@ -76,7 +80,9 @@ public class LineEndingInputFilter extends InputStream {
     public long skip(long n) throws IOException {
     	int skipped = 0;
     	while (n > 0) {
-    		read();
+    		if (read() == -1) {
+    			break;
+    		}
     		skipped += 1;
     		n -= 1;
     	}

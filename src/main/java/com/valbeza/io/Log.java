@@ -190,7 +190,7 @@ public class Log {
 		}
 	}
 	
-	public void stopLogging() {
+	public synchronized void stopLogging() {
 		// The closing line is written while logging is still true, so it reaches the file before
 		// close.
 		if (logging) {
@@ -208,7 +208,7 @@ public class Log {
 		enabled = false;
 	}
 	
-	public void flush() {
+	public synchronized void flush() {
 		if (enabled && logging) {
 			// Flushes by closing and reopening the file at its end.
 			try {

@@ -44,6 +44,10 @@ public class ZipEntryInputStream extends InputStream {
 		return bytes;
     }
     
+    public void close() throws IOException {
+		in.close();
+    }
+    
    	private final void initFields() {
 		in = null;
 		available = 0;

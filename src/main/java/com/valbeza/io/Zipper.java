@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
@@ -32,8 +31,11 @@ public class Zipper {
     }
     
     public static void unzipFilesToDirectory(InputStream in, String directory) throws Exception {
-        unzipFilesToDirectory(new ZipInputStream(in), directory);
-        in.close();
+        try {
+            unzipFilesToDirectory(new ZipInputStream(in), directory);
+        } finally {
+            in.close();
+        }
     }
     
     public static void unzipFilesToDirectory(ZipInputStream zIn, String directory) throws Exception {
@@ -55,17 +57,20 @@ public class Zipper {
                 // Registered before writing, so a partly written file is still cleaned up.
                 addToCleanupFiles(f);
                 FileOutputStream fOut = new FileOutputStream(f);
-                byte[] buffer = new byte[MaxBytes];
-                int byteCount = zIn.read(buffer, 0, MaxBytes);
-                while (byteCount >= 0) {
-                    fOut.write(buffer, 0, byteCount);
-                    if (zIn.available() > 0) {
-                        byteCount = zIn.read(buffer, 0, MaxBytes);
-                    } else {
-                        byteCount = 0;
+                try {
+                    byte[] buffer = new byte[MaxBytes];
+                    int byteCount = zIn.read(buffer, 0, MaxBytes);
+                    while (byteCount >= 0) {
+                        fOut.write(buffer, 0, byteCount);
+                        if (zIn.available() > 0) {
+                            byteCount = zIn.read(buffer, 0, MaxBytes);
+                        } else {
+                            byteCount = 0;
+                        }
                     }
+                } finally {
+                    fOut.close();
                 }
-                fOut.close();
             }
             // Skips any unread data so the next entry starts at its header.
             zIn.closeEntry();
@@ -99,8 +104,11 @@ public class Zipper {
     }
     
     public static void zipFilesFromDirectory(OutputStream out, String directory) throws Exception {
-        zipFilesFromDirectory(new ZipOutputStream(out), directory);
-        out.close();
+        try {
+            zipFilesFromDirectory(new ZipOutputStream(out), directory);
+        } finally {
+            out.close();
+        }
     }
     
     public static void zipFilesFromDirectory(ZipOutputStream zOut, String directory) throws Exception {
@@ -133,14 +141,15 @@ public class Zipper {
     
     static void makeDirs(String dirName) {
         File dir = new File(dirName);
-        // Only missing directories are recorded, each before its missing parents are created.
+        // Only missing directories are recorded, each after its missing parents, so cleanupFiles
+        // can delete in reverse order.
         if (!dir.exists()) {
-            addToCleanupFiles(dir);
             // Create the parent directories first
             String parentDirName = dir.getParent();
             if (parentDirName != null) {
                 makeDirs(parentDirName);
             }
+            addToCleanupFiles(dir);
             // Create this directory
             dir.mkdir();
         }
@@ -218,9 +227,9 @@ public class Zipper {
     
     public static void cleanupFiles() {
         if (files != null) {
-            Enumeration enumeration = files.elements();
-            while (enumeration.hasMoreElements()) {
-                File f = (File)enumeration.nextElement();
+            // Newest first, so files and subdirectories go before the directories holding them.
+            for (int i = files.size() - 1; i >= 0; i--) {
+                File f = (File)files.elementAt(i);
                 f.delete();
                 
                 // Let other threads run

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
 import java.io.InputStream;
 
 import org.junit.Test;
@@ -26,6 +27,23 @@ public class LineEndingInputFilterTest {
 
         String eol = System.getProperty("line.separator");
         assertEquals("a" + eol + "b" + eol + "c", readAll(in));
+    }
+
+    @Test
+    public void textModeReadsToTheEndAndNoFurther() throws Exception {
+        // a source that reports nothing available, as a pipe may
+        LineEndingInputFilter in = new LineEndingInputFilter(new FilterInputStream(bytes("ab")) {
+            public int available() {
+                return 0;
+            }
+        });
+        in.setIsText(true);
+        assertEquals("ab", readAll(in));
+
+        // a lone CR as the last byte is dropped
+        in = new LineEndingInputFilter(bytes("a\r"));
+        in.setIsText(true);
+        assertEquals("a", readAll(in));
     }
 
     @Test

@@ -117,6 +117,9 @@ public class Exec {
             throws Exception {
 
         Process p = runExec(command);
+        // Copy the output and errors while waiting, so a chatty child never fills the pipes.
+        new RedirectStderr(p.getErrorStream()).start();
+        new RedirectStdout(p.getInputStream()).start();
         log("about to waitFor process");
         p.waitFor();
         log("finished waiting for process");
@@ -145,23 +148,25 @@ public class Exec {
             throws Exception {
 
         Process p = runExec(command);
-        log("about to waitFor process");
-        p.waitFor();
-        log("finished waiting for process");
+        new RedirectStderr(p.getErrorStream()).start();
 
         String result = null;
         int MaxChars = 50000;
         char[] chars = new char[MaxChars];
         StringBuffer result2 = new StringBuffer(MaxChars);
         InputStreamReader in = new InputStreamReader(p.getInputStream());
-        // Read only after waitFor, so a child whose output fills the pipe buffer can block before
-        // exiting. Output is read in chunks of up to 50000 characters until end of stream; the
-        // total length is not limited.
+        // Read before waitFor, so a child whose output fills the pipe buffer is never blocked.
+        // Output is read in chunks of up to 50000 characters until end of stream; the total
+        // length is not limited.
         int charsRead = in.read(chars);
         while (charsRead >= 0) {
             result2.append(chars, 0, charsRead);
             charsRead = in.read(chars);
         }
+        in.close();
+        log("about to waitFor process");
+        p.waitFor();
+        log("finished waiting for process");
         log("Custom command process result: " + p.exitValue());
 
         result = result2.toString();
@@ -182,24 +187,23 @@ public class Exec {
         log("         from: " + dir.getPath());
 
         // Makes getWindowsCommand append the end-of-stream echo, and makes launchCommand(String)
-        // poll for output instead of waiting.
+        // poll for output instead of waiting. It is reset even when the launch throws.
         Exec.launchBatchCommand = true;
-        if (OS.isWindows()) {
-            String batchCommand = getWindowsCommand(command, dir.getPath());
-            launchCommand(batchCommand);
-            // Reset only on the normal path; if launchCommand throws, the flag stays true for
-            // later calls.
+        try {
+            if (OS.isWindows()) {
+                String batchCommand = getWindowsCommand(command, dir.getPath());
+                launchCommand(batchCommand);
+                removeCommandFile();
+            } else if (OS.isUnix()) {
+                String batchCommand = getUnixCommand(command, dir.getPath());
+                launchCommand(batchCommand);
+                removeCommandFile();
+            } else {
+                launchCommand(command); // will need work for other platforms
+                removeCommandFile();
+            }
+        } finally {
             Exec.launchBatchCommand = false;
-            removeCommandFile();
-        } else if (OS.isUnix()) {
-            String batchCommand = getUnixCommand(command, dir.getPath());
-            launchCommand(batchCommand);
-            Exec.launchBatchCommand = false;
-            removeCommandFile();
-        } else {
-            launchCommand(command); // will need work for other platforms
-            Exec.launchBatchCommand = false;
-            removeCommandFile();
         }
 
     }
@@ -233,6 +237,8 @@ public class Exec {
 
             } else {
 
+                new RedirectStderr(p.getErrorStream()).start();
+                new RedirectStdout(p.getInputStream()).start();
                 log("about to waitFor process");
                 p.waitFor();
                 log("Custom command process result: " + p.exitValue());
@@ -263,7 +269,8 @@ public class Exec {
     static public String[] getCommandArray(String command)
             throws Exception {
         // Splits on single spaces only; tabs stay inside words and runs of spaces produce no empty
-        // words. Quote characters are kept in the word, so 'a "b c" d' yields a, "b c", d.
+        // words. Quote characters are kept in the word on Windows, so 'a "b c" d' yields a, "b c",
+        // d; on Unix no shell removes them, so they are dropped there and it yields a, b c, d.
         Vector cmdVector = new Vector();
         int i = 0;
         while (i < command.length()) {
@@ -272,11 +279,13 @@ public class Exec {
             boolean insideQuote = false;
             boolean done = false;
             for (; i < command.length() && !done; ++i) {
+                boolean quote = false;
                 if (insideQuote) {
                     // Only the same quote character that opened the quote closes it, so "it's"
                     // stays one quoted span.
                     if (command.charAt(i) == c) {
                         insideQuote = false;
+                        quote = true;
                     }
                 } else {
                     if (command.charAt(i) == ' ') {
@@ -286,9 +295,10 @@ public class Exec {
                     } else if (command.charAt(i) == '\"' || command.charAt(i) == '\'') {
                         insideQuote = true;
                         c = command.charAt(i);
+                        quote = true;
                     }
                 }
-                if (!done) {
+                if (!done && !(quote && OS.isUnix())) {
                     s.append(command.charAt(i));
                 }
             }
@@ -348,11 +358,11 @@ public class Exec {
     private static final Process runExec(String[] command)
             throws Exception {
 
-        // quote each argument word that contains a space, and log it
+        // on Windows, quote each argument word that contains a space, and log it
         for (int i = 0; i < command.length; ++i) {
             // Changes the caller's array in place. A word is wrapped only if it neither starts nor
-            // ends with a double quote.
-            if (command[i].indexOf(" ") != -1
+            // ends with a double quote. Elsewhere the words reach the program as they are.
+            if (OS.isWindows() && command[i].indexOf(" ") != -1
                     && !command[i].startsWith("\"") && !command[i].endsWith("\"")) {
                 command[i] = "\"" + command[i] + '\"';
             }
@@ -375,7 +385,8 @@ public class Exec {
     /*
      * Get a Windows batch command
      */
-    static String getWindowsCommand(String command, String directory) {
+    static String getWindowsCommand(String command, String directory)
+            throws Exception {
 
         File cmdFile = new File(TempFiles.getDefaultDirectory(), getCommandFilename());
         try {
@@ -424,6 +435,7 @@ public class Exec {
         } catch (Exception e) {
             log(e);
             cmdFile.delete();
+            throw e;
         }
         return command;
     }
@@ -431,7 +443,8 @@ public class Exec {
     /*
      * Get a Unix shell command
      */
-    static String getUnixCommand(String command, String directory) {
+    static String getUnixCommand(String command, String directory)
+            throws Exception {
 
         String programName = getProgramName(command);
         File programFile = new File(directory, programName);
@@ -449,7 +462,10 @@ public class Exec {
             FileOutputStream out = new FileOutputStream(f);
             PrintWriter p = new PrintWriter(out);
 
-            // Switch to the directory
+            // Switch to the directory, quoted when it holds a space and isn't quoted already
+            if (directory.indexOf(" ") != -1 && !directory.startsWith("\"")) {
+                directory = "\"" + directory + '\"';
+            }
             p.println("cd " + directory);
             log("cd " + directory);
 
@@ -467,10 +483,10 @@ public class Exec {
             // the outer launch.
             boolean oldBatchCommand = launchBatchCommand;
             launchBatchCommand = false;
-            runCommand("chmod 0755 " + f.getPath());
+            runCommand("chmod 0755 \"" + f.getPath() + '\"');
             log("chmod 0755 " + f.getPath());
             if (programFile.exists()) {
-                runCommand("chmod 0755 " + programFile.getPath());
+                runCommand("chmod 0755 \"" + programFile.getPath() + '\"');
                 log("chmod 0755 " + programFile.getPath());
             }
             launchBatchCommand = oldBatchCommand;
@@ -480,19 +496,20 @@ public class Exec {
             Thread.yield();
 
             // Run via sh, so the script itself does not need to be executable.
-            command = "sh " + f.getPath();
+            command = "sh \"" + f.getPath() + '\"';
 
         } catch (Exception e) {
             log(e);
             f.delete();
             if (programName.length() > 0 && programFile.exists()) {
                 try {
-                    runCommand("chmod 0755 " + programFile.getPath());
+                    runCommand("chmod 0755 \"" + programFile.getPath() + '\"');
                     log("chmod 0755 " + programFile.getPath());
                 } catch (Exception e2) {
                     log(e2);
                 }
             } // if execute permissions are set
+            throw e;
         }
         return command;
     }

@@ -40,6 +40,7 @@ public class JRE {
     /** Get the version of the JRE whose home directory is set in getJavaHome().
      */
     public static String getJavaVersion() {
+        getJavaHome();
         return JRE.javaVersion;
     }
 
@@ -145,6 +146,8 @@ public class JRE {
                 f = new File(filename);
                 if(f.exists() == false)
                     executable = "";
+                else
+                    executable = filename;
             }
         }
 
@@ -228,8 +231,11 @@ public class JRE {
             cmd = cmd + Space + jvmParameters;
         }
 
-        // The -cp switch tells the JVM where to find the classes.
-        cmd = cmd + Space + ClasspathSwitch + Space;
+        // The -cp switch tells the JVM where to find the classes; with no classes to give it, it
+        // is left out.
+        if(useSwing || ((localClasspath!=null) && (localClasspath.length()>0))) {
+            cmd = cmd + Space + ClasspathSwitch + Space;
+        }
 
         if(useSwing) {
             cmd = cmd + swingPathname;
@@ -257,13 +263,13 @@ public class JRE {
                 if(path.length()>0)
                     path = path + File.pathSeparator;
                 path = path + additionalPath;
-                // A trailing separator ends the loop with nothing left to add, so "a;b;" yields
-                // "a;b;" with the last entry being "b" repeated only once; without this check
-                // substring(index+1) would be empty and loop on.
+                // A trailing separator ends the loop with nothing left over, so "a;b;" yields
+                // "a;b;".
                 if((index+1) < localClasspath.length()) {
                     localClasspath = localClasspath.substring(index+1);
                     index = localClasspath.indexOf(File.pathSeparator);
                 } else {
+                    localClasspath = "";
                     index = -1;
                 }
             }
@@ -344,7 +350,8 @@ public class JRE {
     /** Rebuild a jre or java command with an adjusted -cp classpath:
      * dots are changed to the current directory if requested,
      * swing is appended if requested,
-     * and all slashes are converted to the local file separator.
+     * and the classpath's slashes are converted to the local file separator.
+     * Words holding a space are quoted, since getCommandArray drops quotes on Unix.
      */
     public static String adjustJreClasspath(String command,String currentDir,boolean changeDots,boolean useSwing) {
         log("command before adjustment: \"" + command + Quote);
@@ -397,7 +404,7 @@ public class JRE {
             if(commandArray[index].equals(ClasspathSwitch)) {
                 found = true;
             }
-            prefix = prefix + commandArray[index];
+            prefix = prefix + quoteWord(commandArray[index]);
             prefix = prefix + ' ';
             index++;
         }
@@ -410,7 +417,7 @@ public class JRE {
             }
             while(index < commandArray.length) {
                 remainder = remainder + ' ';
-                remainder = remainder + commandArray[index];
+                remainder = remainder + quoteWord(commandArray[index]);
                 index++;
             }
         }
@@ -481,13 +488,14 @@ public class JRE {
             }
         }
 
+        // Convert the classpath's slashes to the local file separator; arguments such as URLs
+        // are kept as they are.
+        classpath = convertFileSeparator(classpath);
+
         // Splice it all back together.
         prefix = prefix + ' ' + classpath + ' ';
         prefix = prefix + remainder;
         command = prefix;
-
-        // Convert the slashes to the local file separator.
-        command = convertFileSeparator(command);
         return command;
     }
 
@@ -532,13 +540,14 @@ public class JRE {
         }
 
         // Only a leading dot is replaced, so ".;lib" with current dir C:\app becomes "C:\app;lib",
-        // and "./x.jar" becomes "C:\app/x.jar".
+        // and "./x.jar" becomes "C:\app/x.jar". A leading ".." is kept after the directory, so
+        // "../x.jar" becomes "C:\app\../x.jar".
         if(classpath.startsWith(Dot)) {
             // Add quotes around it.
             if(currentDirectory.indexOf(Space)!=-1) {
                 currentDirectory = Quote + currentDirectory + Quote;
             }
-            classpath = currentDirectory + classpath.substring(Dot.length());
+            classpath = currentDirectory + afterDot(classpath);
         }
 
         int index = classpath.indexOf(File.pathSeparator);
@@ -548,7 +557,7 @@ public class JRE {
             if(rest.startsWith(Dot)) {
                 classpath =
                     classpath.substring(0,index) + File.pathSeparator + currentDirectory +
-                    rest.substring(Dot.length());
+                    afterDot(rest);
                 // The search resumes after the inserted directory so a dot inside that directory
                 // name is not replaced again.
                 index = index + currentDirectory.length() + File.pathSeparator.length();
@@ -559,6 +568,22 @@ public class JRE {
             }
         }
         return classpath;
+    }
+
+    /** Rest of a classpath entry after its leading dot; a ".." stays, behind a separator.
+     */
+    private static final String afterDot(String entry) {
+        if(entry.startsWith(Dot + Dot))
+            return File.separator + entry;
+        return entry.substring(Dot.length());
+    }
+
+    /** Quote a command word that holds a space and isn't quoted already.
+     */
+    private static final String quoteWord(String word) {
+        if((word.indexOf(Space)!=-1) && !word.startsWith(Quote))
+            word = Quote + word + Quote;
+        return word;
     }
 
     private static final String getWinShortName(String filename) {

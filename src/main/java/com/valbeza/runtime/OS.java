@@ -1,5 +1,7 @@
 package com.valbeza.runtime;
 
+import java.util.Locale;
+
 public class OS {
 
     public static boolean isWindows() {
@@ -95,7 +97,7 @@ public class OS {
     }
 
     public static boolean isAix() {
-        String osname = System.getProperty("os.name").toLowerCase();
+        String osname = System.getProperty("os.name").toLowerCase(Locale.ENGLISH);
         boolean result = false;
         if( osname.indexOf("aix") >= 0 ) {
             result = true;

@@ -208,10 +208,10 @@ public class UnixOS
 		try
 		{
 			// The script has no interpreter line; it holds a cd into the start directory, an
-			// optional echo, then the command. The start directory is written unquoted.
+			// optional echo, then the command. The start directory is written quoted.
 			FileOutputStream out = new FileOutputStream(f);
 			PrintWriter pWriter = new PrintWriter(out);
-			pWriter.println("cd " + dir);
+			pWriter.println("cd " + Quote + dir + Quote);
 			if ((echoMessage != null) && (echoMessage.length() > 0))
 				pWriter.println("echo " + echoMessage);
 			pWriter.println(command);
@@ -605,6 +605,7 @@ public class UnixOS
 		catch (Exception e)
 		{
 			log.write("Unable to symbolically link " + existingFilename + " to " + linkedFilename); //$NON-NLS-1$ //$NON-NLS-2$
+			rememberError("Unable to symbolically link " + existingFilename + " to " + linkedFilename, e); //$NON-NLS-1$ //$NON-NLS-2$
 		}		
 	}
 

@@ -17,12 +17,17 @@ public class JRETest {
 
         assertTrue(prefix.startsWith(JRE.getJavaHome() + "bin" + File.separator + "java -cp "));
         assertTrue(prefix.endsWith(" -cp \"/a b/x.jar\"" + sep + "/c.jar "));
+        // no classpath, no switch
+        assertEquals(JRE.getNativeExecutable("java") + " ", JRE.getCommandPrefix("java"));
     }
 
     @Test
     public void adjustJreClasspathTurnsLeadingDotsIntoTheCurrentDirectory() {
         assertEquals("/jdk/bin/java -cp /app" + sep + "/app/lib/x.jar" + sep + "/y.jar Main -v",
               JRE.adjustJreClasspath("/jdk/bin/java -cp ." + sep + "./lib/x.jar" + sep + "/y.jar Main -v",
+                    "/app", true, false));
+        assertEquals("\"/my jdk/bin/java\" -cp /app/../a.jar" + sep + "/app/../b.jar Main a\\b",
+              JRE.adjustJreClasspath("\"/my jdk/bin/java\" -cp ../a.jar" + sep + "..\\b.jar Main a\\b",
                     "/app", true, false));
     }
 

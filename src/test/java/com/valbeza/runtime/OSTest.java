@@ -50,7 +50,7 @@ public class OSTest {
     @Test
     public void launchScriptsAndTheirGnomeMenusAreAddedAndDeleted() throws Exception {
         String home = System.getProperty("user.home");
-        File dir = tmp.newFolder("app");
+        File dir = tmp.newFolder("my app");
         File menus = tmp.newFolder("home", ".gnome-desktop");
         File script = new File(dir, "myprog");
         File entry = new File(menus, "My Menu/My Program.desktop");
@@ -60,7 +60,7 @@ public class OSTest {
             unixOS.addLaunchScript("My Menu", dir.getPath(), "My Program", "myprog", "/bin/echo", "hi", "icon.png");
 
             assertTrue(script.canExecute());
-            assertEquals("cd " + dir + "\n/bin/echo hi $*\n", new String(Files.readAllBytes(script.toPath())));
+            assertEquals("cd \"" + dir + "\"\n/bin/echo hi $*\n", new String(Files.readAllBytes(script.toPath())));
             assertTrue(Files.readAllLines(entry.toPath()).contains("Exec=" + script));
 
             unixOS.deleteLaunchScript(script.getPath(), "My Menu", "My Program");

@@ -9,8 +9,8 @@ public class AutoProgressBar
 	implements Runnable {
 
 	JProgressBar bar;
-	Thread thread;
-	boolean done;
+	volatile Thread thread;
+	volatile boolean done;
 	int barMax;
 
 	@Override
@@ -19,7 +19,8 @@ public class AutoProgressBar
 		final int Max = 100;
 		barMax = bar.getMaximum();
 		int i = Min;
-		while (!done) {
+		// A thread that start() has replaced ends too.
+		while (!done && (thread == Thread.currentThread())) {
 			// Steps run 1 to 100, one second each, then wrap.
 			if (i >= Max) {
 				i = 0;
@@ -35,7 +36,7 @@ public class AutoProgressBar
 	public void start() {
 		done = false;
 		if (thread != null) {
-			thread.stop();
+			thread.interrupt();
 		}
 		thread = new Thread(this);
 		thread.start();
@@ -45,7 +46,7 @@ public class AutoProgressBar
 		done = true;
 		UiUtilities.update(bar, barMax);
 		if (thread != null) {
-			thread.stop();
+			thread.interrupt();
 		}
 	}
 

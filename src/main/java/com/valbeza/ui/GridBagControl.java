@@ -245,6 +245,7 @@ public class GridBagControl
 
 	public void endColumn(GridBagConstraints gc, Component c) {
 		GridBagConstraints endColumnGc = (GridBagConstraints)gc.clone();
+		endColumnGc.gridheight = GridBagConstraints.REMAINDER;
 		add(endColumnGc, c);
 	}
 

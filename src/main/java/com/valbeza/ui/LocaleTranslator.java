@@ -244,6 +244,7 @@ public class LocaleTranslator {
 					found = true;
 				} else {
 					log("Japanese font *not* found");
+					try { localStream.close(); } catch (Exception e) { log(e); }
 				}
 			}
 		}
@@ -283,6 +284,7 @@ public class LocaleTranslator {
 				LineEndingInputFilter in = new LineEndingInputFilter(localStream);
 				in.setIsText(true);
 				localizedBundle =	new PropertyResourceBundle( in );
+				in.close();
 				log("returned from PropertyResourceBunde instantiation");
 			} catch (Throwable e) {
 				log("Exception getting local resources");
@@ -301,6 +303,7 @@ public class LocaleTranslator {
 					LineEndingInputFilter in = new LineEndingInputFilter(defaultStream);
 					in.setIsText(true);
 					defaultBundle =	new PropertyResourceBundle( in );
+					in.close();
 
 					log("found default resources " + filename);
 				}

@@ -3,6 +3,8 @@ package com.valbeza.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -62,6 +64,16 @@ public class SwingHelpersTest {
         assertEquals(a.getY(), b.getY());
         assertTrue(b.getX() > a.getX());
         assertTrue(c.getY() > a.getY());
+    }
+
+    @Test
+    public void endColumnEndsAColumn() {
+        JPanel panel = new JPanel();
+        JLabel a = new JLabel("a");
+
+        new GridBagControl(panel).endColumn(a);
+
+        assertEquals(GridBagConstraints.REMAINDER, ((GridBagLayout) panel.getLayout()).getConstraints(a).gridheight);
     }
 
     @Test

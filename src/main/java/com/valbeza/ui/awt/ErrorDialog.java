@@ -127,6 +127,8 @@ public void addNotify() {
     public static void show(String title, String[] message) {
         ErrorDialog errorDialog = new ErrorDialog(title, message);
         errorDialog.show();
+        // Closed by the user: release the dialog and the frame made for it.
+        errorDialog.getOwner().dispose();
     }
 
     public static void main(String[] args) {

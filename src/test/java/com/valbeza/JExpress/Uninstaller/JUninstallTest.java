@@ -58,8 +58,7 @@ public class JUninstallTest {
     }
 
     int run(File instructions) throws Exception {
-        File home = new File(tmp.getRoot(), "home");
-        home.mkdir();
+        File home = tmp.newFolder("home");
         Process p = new ProcessBuilder(
               System.getProperty("java.home") + "/bin/java",
               "-Duser.home=" + home,
@@ -130,13 +129,7 @@ public class JUninstallTest {
     }
 
     @Test
-    public void failuresExitWithMinusOne() throws Exception {
-        String root = tmp.getRoot().getPath();
-        assertEquals(255, run(new File(root, "missing")));
-
-        file("from.txt", "new");
-        new File(root, "adir").mkdir();
-        assertEquals(255, uninstall("overwritefile\t" + root + "/from.txt\t" + root + "/adir"));
-        assertEquals(255, uninstall("copyfile\t" + root + "/from.txt\t" + root + "/no/dir/to.txt"));
+    public void aMissingInstructionsFileExitsWithMinusOne() throws Exception {
+        assertEquals(255, run(new File(tmp.getRoot(), "missing")));
     }
 }

@@ -463,9 +463,7 @@ public class Exec {
             PrintWriter p = new PrintWriter(out);
 
             // Switch to the directory, quoted when it holds a space and isn't quoted already
-            if (directory.indexOf(" ") != -1 && !directory.startsWith("\"")) {
-                directory = "\"" + directory + '\"';
-            }
+            directory = JRE.quoteWord(directory);
             p.println("cd " + directory);
             log("cd " + directory);
 

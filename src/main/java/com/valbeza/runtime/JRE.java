@@ -580,7 +580,7 @@ public class JRE {
 
     /** Quote a command word that holds a space and isn't quoted already.
      */
-    private static final String quoteWord(String word) {
+    static final String quoteWord(String word) {
         if((word.indexOf(Space)!=-1) && !word.startsWith(Quote))
             word = Quote + word + Quote;
         return word;

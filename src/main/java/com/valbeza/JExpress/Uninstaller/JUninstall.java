@@ -576,7 +576,7 @@ public class JUninstall
         return internalCommand;
     }
 
-    void runInternalCommand(String command, Vector arguments) throws Exception {
+    void runInternalCommand(String command, Vector arguments) throws IOException {
 
         String param1;
         String param2;
@@ -701,7 +701,7 @@ public class JUninstall
         stopAutoProgress();
     }
 
-    void copyFile(String fromFile, String toFile) throws Exception {
+    void copyFile(String fromFile, String toFile) throws IOException {
 
         startAutoProgress();
 
@@ -717,18 +717,14 @@ public class JUninstall
         if (f != null && f.exists()) {
             File t = new File(toFile);
             if (t != null && !t.exists()) {
-                try {
-                    FileSystem.copyFile(fromFile, toFile);
-                } catch (Exception e) {
-                    throw e;
-                }
+                FileSystem.copyFile(fromFile, toFile);
             }
         }
 
         stopAutoProgress();
     }
 
-    void overwriteFile(String fromFile, String toFile) throws Exception {
+    void overwriteFile(String fromFile, String toFile) throws IOException {
 
         startAutoProgress();
 
@@ -746,11 +742,7 @@ public class JUninstall
             File t = new File(toFile);
             // Unlike copyFile, this copies even when the target exists, replacing it.
             if (t != null) {
-                try {
-                    FileSystem.copyFile(fromFile, toFile);
-                } catch (Exception e) {
-                    throw e;
-                }
+                FileSystem.copyFile(fromFile, toFile);
             }
         }
 

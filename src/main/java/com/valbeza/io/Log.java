@@ -44,7 +44,7 @@ public class Log {
 	TextDisplayable statusDisplay;
 	
 	// Another log which also receives every line written to this one.
-	Log log2;
+	Log alsoLogTo;
 	
 	
 		
@@ -109,9 +109,9 @@ public class Log {
 			if (!logging) {
 				startLogging();
 			}
-			// The line is built even when this file is not open, as long as log2 exists. log2 adds
-			// its own timestamp, so its lines carry two.
-			if (logging || (log2 != null)) {
+			// The line is built even when this file is not open, as long as alsoLogTo exists.
+			// alsoLogTo adds its own timestamp, so its lines carry two.
+			if (logging || (alsoLogTo != null)) {
 				// Log to this log.
 				Date now = new Date();
 				StringBuffer line = new StringBuffer(now.toLocaleString());
@@ -122,8 +122,8 @@ public class Log {
 					output(line.toString());
 				}
 				// Also log to the auxillary log.
-				if (log2 != null) {
-					log2.write(line.toString());
+				if (alsoLogTo != null) {
+					alsoLogTo.write(line.toString());
 				}
 			}
 			if (alwaysFlush) {
@@ -166,11 +166,11 @@ public class Log {
 	}
 
 	public Log getAlsoLogTo() {
-		return log2;
+		return alsoLogTo;
 	}
 	
 	public void setAlsoLogTo(Log log) {
-		log2 = log;
+		alsoLogTo = log;
 	}
 
 	public void startLogging() {

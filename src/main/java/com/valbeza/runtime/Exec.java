@@ -150,17 +150,16 @@ public class Exec {
         Process p = runExec(command);
         new RedirectStderr(p.getErrorStream()).start();
 
-        String result = null;
         int MaxChars = 50000;
         char[] chars = new char[MaxChars];
-        StringBuffer result2 = new StringBuffer(MaxChars);
+        StringBuffer output = new StringBuffer(MaxChars);
         InputStreamReader in = new InputStreamReader(p.getInputStream());
         // Read before waitFor, so a child whose output fills the pipe buffer is never blocked.
         // Output is read in chunks of up to 50000 characters until end of stream; the total
         // length is not limited.
         int charsRead = in.read(chars);
         while (charsRead >= 0) {
-            result2.append(chars, 0, charsRead);
+            output.append(chars, 0, charsRead);
             charsRead = in.read(chars);
         }
         in.close();
@@ -169,8 +168,7 @@ public class Exec {
         log("finished waiting for process");
         log("Custom command process result: " + p.exitValue());
 
-        result = result2.toString();
-        return result;
+        return output.toString();
 
     }
 

@@ -446,17 +446,17 @@ public class LocaleTranslator {
 		}
 	}
 
-	private final void this_() {
+	private final void initFields() {
 		resourceExtension = DefaultExtension;
 		defaultLanguage = EnglishResources;
 		inited = false;
 	}
 
 	public LocaleTranslator(String extension) {
-		this_();
+		initFields();
 		localeTranslator = this;
-		// Overrides the default set by this_; a null extension falls back to DefaultExtension in
-		// setResourceBundle.
+		// Overrides the default set by initFields; a null extension falls back to DefaultExtension
+		// in setResourceBundle.
 		this.resourceExtension = extension;
 		init();
 		log("LocaleTranslator instantiated with " + extension);

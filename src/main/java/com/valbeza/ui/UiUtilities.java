@@ -344,10 +344,10 @@ public class UiUtilities {
 
 
 	public static final String CrossPlatformLookAndFeelName = "javax.swing.plaf.multi.MultiLookAndFeel";
-	public static final String WindowsLookAndFeelName = "javax.swing.plaf.windows.WindowsLookAndFeel";
+	public static final String WindowsLookAndFeelName = "com.sun.java.swing.plaf.windows.WindowsLookAndFeel";
 	public static final String MotifLookAndFeelName = "com.sun.java.swing.plaf.motif.MotifLookAndFeel";
 
-	static int defaultMargin = 12;
+	static int defaultMargin = UiUtilities.InitialDefaultMargin;
 
 	final static int InitialDefaultMargin = 12;
 }

@@ -7,6 +7,7 @@ import com.valbeza.io.Log;
 import com.valbeza.io.TempFiles;
 import com.valbeza.lang.TimeSharer;
 import com.valbeza.runtime.Exec;
+import com.valbeza.runtime.WindowsConstants;
 import com.valbeza.ui.AutoProgressBar;
 import com.valbeza.ui.GridBagControl;
 import com.valbeza.ui.LocaleTranslator;
@@ -40,6 +41,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -163,7 +165,7 @@ public class JUninstall
         JPanel borderedPanel = new JPanel();
         borderedPanel.setLayout(new BorderLayout());
         borderedPanel.setBorder(emptyBorder);
-        borderedPanel.add(UiUtilities.addBevel(mainPanel, 1));
+        borderedPanel.add(UiUtilities.addBevel(mainPanel, BevelBorder.LOWERED));
 
         uninstallerPanel.add(borderedPanel);
         c.add(uninstallerPanel, BorderLayout.CENTER);
@@ -370,14 +372,14 @@ public class JUninstall
                             // Only the first "title" and "installdir" lines count; later ones are
                             // still queued as commands but no longer change programName or
                             // installDir. Lines with no argument match neither branch.
-                            if (commandName.equalsIgnoreCase("title") && args.size() > 0) {
+                            if (commandName.equalsIgnoreCase(TitleCommand) && args.size() > 0) {
 
                                 if (programName.length() <= 0) {
                                     programName = (String) args.firstElement();
 
                                 }
 
-                            } else if (commandName.equalsIgnoreCase("installdir") && args.size() > 0) {
+                            } else if (commandName.equalsIgnoreCase(InstallDirCommand) && args.size() > 0) {
 
                                 if (installDir.length() <= 0) {
                                     installDir = (String) args.firstElement();
@@ -483,7 +485,7 @@ public class JUninstall
 
         // Remove the JExpress directory if it was found
         if (ok && installDir.length() > 0) {
-            File dir = new File(installDir, "JExpress");
+            File dir = new File(installDir, UserJExpressDirectory);
             FileSystem.removeDirectory(dir);
             deleteDirTreeIfEmpty(installDir);
         }
@@ -518,13 +520,13 @@ public class JUninstall
 
             // Only the wording of the status line changes here; the command and its arguments are
             // passed through unchanged.
-            if (command.indexOf("WinCmds.exe")!=-1 && arguments.size()>0) {
+            if (command.indexOf(WindowsConstants.WindowsCommandsFilename)!=-1 && arguments.size()>0) {
                 // we're running WinCmds.exe, tell the user whether
                 // the registry or the menus are being updated
                 String arg = (String) (arguments.firstElement());
-                if (arg.indexOf("registry") != -1) {
+                if (arg.indexOf(WindowsConstants.WindowsRegistryEditorCommand) != -1) {
                     message = getLocalizedString("UpdatingRegistry");
-                } else if (arg.indexOf("programsMenu") != -1) {
+                } else if (arg.indexOf(WindowsConstants.WindowsProgramsMenuCommand) != -1) {
                     message = getLocalizedString("RemovingMenus");
                 }
             }
@@ -561,15 +563,15 @@ public class JUninstall
 
         boolean internalCommand = false;
 
-        if (command.equalsIgnoreCase("title")
-              || command.equalsIgnoreCase("delmanifest")
-              || command.equalsIgnoreCase("deltree")
-              || command.equalsIgnoreCase("deldirifempty")
-              || command.equalsIgnoreCase("delfile")
-              || command.equalsIgnoreCase("installdir")
-              || command.equalsIgnoreCase("renfile")
-              || command.equalsIgnoreCase("copyfile")
-              || command.equalsIgnoreCase("overwritefile")) {
+        if (command.equalsIgnoreCase(TitleCommand)
+              || command.equalsIgnoreCase(DelManifestCommand)
+              || command.equalsIgnoreCase(DelTreeCommand)
+              || command.equalsIgnoreCase(DelDirIfEmptyCommand)
+              || command.equalsIgnoreCase(DelFileCommand)
+              || command.equalsIgnoreCase(InstallDirCommand)
+              || command.equalsIgnoreCase(RenFileCommand)
+              || command.equalsIgnoreCase(CopyFileCommand)
+              || command.equalsIgnoreCase(OverwriteFileCommand)) {
             internalCommand = true;
         }
 
@@ -593,19 +595,19 @@ public class JUninstall
                 param2 = (String) args.nextElement();
             }
 
-            if (command.equalsIgnoreCase("delmanifest")) {
+            if (command.equalsIgnoreCase(DelManifestCommand)) {
                 deleteManifest(param1);
-            } else if (command.equalsIgnoreCase("deltree")) {
+            } else if (command.equalsIgnoreCase(DelTreeCommand)) {
                 deleteTree(param1);
-            } else if (command.equalsIgnoreCase("deldirifempty")) {
+            } else if (command.equalsIgnoreCase(DelDirIfEmptyCommand)) {
                 delDirIfEmpty(param1);
-            } else if (command.equalsIgnoreCase("delfile")) {
+            } else if (command.equalsIgnoreCase(DelFileCommand)) {
                 deleteFile(param1);
-            } else if (command.equalsIgnoreCase("renfile")) {
+            } else if (command.equalsIgnoreCase(RenFileCommand)) {
                 renameFile(param1, param2);
-            } else if (command.equalsIgnoreCase("copyfile")) {
+            } else if (command.equalsIgnoreCase(CopyFileCommand)) {
                 copyFile(param1, param2);
-            } else if (command.equalsIgnoreCase("overwritefile")) {
+            } else if (command.equalsIgnoreCase(OverwriteFileCommand)) {
                 overwriteFile(param1, param2);
             }
         }
@@ -1108,7 +1110,7 @@ public class JUninstall
 
         // Skips the class name when the launcher passes it as the first argument, so both
         // command-line layouts parse the same way.
-        if (args.length > argsIndex && args[argsIndex].equals("com.valbeza.JExpress.Uninstaller.JUninstall")) {
+        if (args.length > argsIndex && args[argsIndex].equals(JExpressUninstallerClassName)) {
             argsIndex++;
         }
 

@@ -83,7 +83,7 @@ public void addNotify() {
 	// 430 x 270
 	resize(insets().left + insets().right + 430, insets().top + insets().bottom + 270);
 
-	setBackground(new Color(12632256));
+	setBackground(Color.lightGray);
 
    for ( int i = 0; i < message.length; i++ ) {
       Label label = new Label(message[i], Label.CENTER);

@@ -133,7 +133,7 @@ public class LineEndingInputFilter extends InputStream {
 	}
 	
 	int nextEolByte() {
-			int b = (int)(eol[eolIndex]);
+			int b = eol[eolIndex];
 			eolIndex += 1;
 			if (eolIndex >= eol.length) {
 				eolPending = false;

@@ -119,7 +119,6 @@ public class Zipper {
         File dir = new File(directory);
         String[] files = dir.list();
         for (int i=0; i<files.length; i++) {
-            int MaxBytes = 50000;
             String filename = files[i];
             File fromFile = new File(dir, filename);
             FileSystem.copyFileToZipStream(fromFile, filename, dir, zOut);
@@ -206,7 +205,6 @@ public class Zipper {
         // Keep a running list of the bad zip files we've encountered,
         // so each one is logged only once.
         if (!badZipFileCache.contains(filename)) {
-            // Each bad name is logged only once.
             badZipFileCache.addElement(filename);
             log("Unable to open zip file: " + filename);
         }

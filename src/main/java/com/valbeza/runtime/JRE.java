@@ -213,8 +213,6 @@ public class JRE {
 
         String swingPathname = getSwingPath();
 
-        final boolean UseCpSwitch = false;
-
         String executablePathname = getNativeExecutable(baseName,useJavaConsole);
         log("executable: " + executablePathname);
         // A pathname with spaces is quoted whole so the command line keeps it as one token.
@@ -356,9 +354,6 @@ public class JRE {
     public static String adjustJreClasspath(String command,String currentDir,boolean changeDots,boolean useSwing) {
         log("command before adjustment: \"" + command + Quote);
 
-        String OldJreCommand = "jre";
-        String NewJreCommand = "java";
-
         String cmdName = "";
         String[] commandArray;
         try {
@@ -387,9 +382,6 @@ public class JRE {
 
     public static String adjustJreClasspath(String[] commandArray,String cmdName,String currentDir,boolean changeDots,boolean useSwing) {
         String command;
-        String OldJreCommand = "jre";
-        String NewJreCommand = "java";
-
         command = "";
         String prefix = "";
         String remainder = "";

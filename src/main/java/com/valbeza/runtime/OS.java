@@ -176,18 +176,16 @@ public class OS {
         return result;
     }
 
-    public static void sleep(long millseconds) {
+    public static void sleep(long milliseconds) {
         // An interrupted sleep is swallowed, so this may return early without signaling it.
         try {
-            Thread t = Thread.currentThread();
-            t.sleep(millseconds);
+            Thread.sleep(milliseconds);
         } catch(Exception e) {
         }
     }
 
     public static void yield() {
-        Thread t = Thread.currentThread();
-        t.yield();
+        Thread.yield();
     }
 
     public static String getSystemPath() {

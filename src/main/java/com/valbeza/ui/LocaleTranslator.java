@@ -128,7 +128,6 @@ public class LocaleTranslator {
 		final String Spanish = "es";
 		final String Polish = "pl";
 		final String Portuguese = "pt";
-		final String Swedish = "se";
 		final String Dutch = "nl";
 
 		log("setting resource bundle");

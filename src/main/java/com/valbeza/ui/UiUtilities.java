@@ -218,7 +218,7 @@ public class UiUtilities {
 	public static JPanel addDoubleBevel(Component c, int style) {
 		JPanel p = addBorder(c, new BevelBorder(style));
 		// Each call wraps in a new panel, so c ends up inside two nested panels.
-		return addBorder((Component)p, new BevelBorder(style));
+		return addBorder(p, new BevelBorder(style));
 	}
 
 

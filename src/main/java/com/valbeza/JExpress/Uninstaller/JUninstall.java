@@ -288,8 +288,7 @@ public class JUninstall
             setAction(msg);
 
             // clear the second label that showed files installed
-            String statMsg = "";
-            setStatus(statMsg);
+            setStatus("");
 
         } else {
 
@@ -1066,7 +1065,7 @@ public class JUninstall
     }
 
     /**
-     * The first call only creates the bar; it is not started until a later call.
+     * The first call creates the bar, which starts it; later calls start it again.
      */
     void startAutoProgress() {
         if (autoProgress != null) {

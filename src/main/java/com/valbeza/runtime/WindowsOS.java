@@ -34,9 +34,7 @@ public class WindowsOS
      */
     public String getAncientShortPath(String path)
     {
-        if ((path.indexOf(" ") != -1) && (path.startsWith("\"") == false))
-            path = "\"" + path + '"';
-        return getCommandResult(WindowsCommandsFilename + ' ' + WindowsPathShortenerCommand + ' ' + path,
+        return getCommandResult(WindowsCommandsFilename + ' ' + WindowsPathShortenerCommand + ' ' + JRE.quoteWord(path),
                                 ShortnameFilename);
     }
 
